@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.android.xiaomolongstudio.weiyan.R;
-import com.android.xiaomolongstudio.weiyan.ui.CommentActivity;
+import com.android.xiaomolongstudio.weiyan.ui.comment.CommentActivity;
 import com.android.xiaomolongstudio.weiyan.util.AdUtil;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.CustomToast;
@@ -41,11 +41,11 @@ import org.json.JSONObject;
  * moves one day back, both starting from today.
  */
 public class DayTextFragment extends Fragment{
-    @InjectView(R.id.mPullToRefreshView)
+    @BindView(R.id.mPullToRefreshView)
     PullToRefreshView mPullToRefreshView;
-    @InjectView(R.id.right_labels)
+    @BindView(R.id.right_labels)
     FloatingActionsMenu mFloatingActionsMenu;
-    @InjectView(R.id.mXScrollView)
+    @BindView(R.id.mXScrollView)
     XScrollView mXScrollView;
     FontTextView article_title,article_author,article_text_detail,over;
     Activity mActivity;
@@ -77,7 +77,7 @@ public class DayTextFragment extends Fragment{
     @Override
     public void onViewCreated(View view,Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.inject(this,view);
+        ButterKnife.bind(this,view);
         mActivity = getActivity();
         view.findViewById(R.id.btnComment).setOnClickListener(new View.OnClickListener() {
             @Override

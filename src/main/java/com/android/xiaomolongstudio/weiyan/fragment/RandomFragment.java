@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.android.xiaomolongstudio.weiyan.R;
-import com.android.xiaomolongstudio.weiyan.ui.CommentActivity;
+import com.android.xiaomolongstudio.weiyan.ui.comment.CommentActivity;
 import com.android.xiaomolongstudio.weiyan.util.AdUtil;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.CustomToast;
@@ -45,11 +45,11 @@ import org.jsoup.nodes.Element;
  * fetch the same page again.
  */
 public class RandomFragment extends Fragment implements View.OnClickListener{
-    @InjectView(R.id.mPullToRefreshView)
+    @BindView(R.id.mPullToRefreshView)
     PullToRefreshView mPullToRefreshView;
-    @InjectView(R.id.right_labels)
+    @BindView(R.id.right_labels)
     FloatingActionsMenu mFloatingActionsMenu;
-    @InjectView(R.id.mXScrollView)
+    @BindView(R.id.mXScrollView)
     XScrollView mXScrollView;
 
     FontTextView article_title,article_author,article_text_detail,over;
@@ -72,7 +72,7 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
         super.onViewCreated(view, savedInstanceState);
         //设置有Fragment菜单处理的方法
         setHasOptionsMenu(true);
-        ButterKnife.inject(this,view);
+        ButterKnife.bind(this,view);
         mActivity = getActivity();
         view.findViewById(R.id.btnComment).setOnClickListener(this);
         mPullToRefreshView.setRefreshing(true);

@@ -18,6 +18,7 @@ import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.android.xiaomolongstudio.weiyan.R;
+import com.android.xiaomolongstudio.weiyan.ui.comment.CommentActivity;
 import com.android.xiaomolongstudio.weiyan.model.MyCollectTable;
 import com.android.xiaomolongstudio.weiyan.util.AdUtil;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.xiaomolongstudio.weiyan.R;
+import com.android.xiaomolongstudio.weiyan.ui.comment.CommentActivity;
 import com.android.xiaomolongstudio.weiyan.util.AdUtil;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.CustomToast;

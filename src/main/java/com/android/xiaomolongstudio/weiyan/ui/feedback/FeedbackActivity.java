@@ -17,7 +17,7 @@ import com.android.xiaomolongstudio.weiyan.R;
 import com.android.xiaomolongstudio.weiyan.model.FeedbackTable;
 import com.android.xiaomolongstudio.weiyan.model.UserTable;
 import com.android.xiaomolongstudio.weiyan.ui.BaseActivity;
-import com.android.xiaomolongstudio.weiyan.util.DialogUtils;
+import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 
 /**
  * Form screen that saves one feedback entry to the Bmob backend. It closes itself only after the
@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.av);
         ButterKnife.bind(this);
-        setToolbarTitle("我要反馈");
+        initToolbar("我要反馈");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity {
             }
             feedbackTable.setFeedbackContent(contentEditText.getText().toString());
             // The device id is stored as feedbackId; the "my feedback" tab filters on this field.
-            feedbackTable.setFeedbackId(DialogUtils.getDeviceId(context));
+            feedbackTable.setFeedbackId(AppUtil.getDeviceId(context));
             feedbackTable.setUserTable(BmobUser.getCurrentUser(context, UserTable.class));
             feedbackTable.save(context, new SaveListener() {
                 @Override

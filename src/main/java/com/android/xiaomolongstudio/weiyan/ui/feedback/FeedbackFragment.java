@@ -19,7 +19,7 @@ import com.android.xiaomolongstudio.weiyan.R;
 import com.android.xiaomolongstudio.weiyan.model.FeedbackTable;
 import com.android.xiaomolongstudio.weiyan.model.UserTable;
 import com.android.xiaomolongstudio.weiyan.ui.BaseFragment;
-import com.android.xiaomolongstudio.weiyan.util.DialogUtils;
+import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.FontTextView;
 import com.android.xiaomolongstudio.weiyan.util.ImageLoader;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -118,7 +118,7 @@ public class FeedbackFragment extends BaseFragment {
         BmobQuery<FeedbackTable> query = new BmobQuery<FeedbackTable>();
         // "My feedback" shows only entries saved from this device
         if (this.isMe) {
-            String id = DialogUtils.getDeviceId(context);
+            String id = AppUtil.getDeviceId(context);
             query.addWhereEqualTo("feedbackId", id);
         }
         // Page size 10 with skip = pageIndex * 10. For example, pageIndex 3 fetches rows 30 to 39

@@ -26,7 +26,7 @@ public class FeedbackListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a3);
-        setToolbarTitle("意见反馈");
+        initToolbar("意见反馈");
         setupTabs();
     }
 

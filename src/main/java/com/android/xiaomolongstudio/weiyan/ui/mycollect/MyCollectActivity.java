@@ -7,6 +7,7 @@ import cn.bmob.v3.BmobQuery;
 
 import com.android.xiaomolongstudio.weiyan.R;
 import com.android.xiaomolongstudio.weiyan.ui.BaseActivity;
+import com.android.xiaomolongstudio.weiyan.ui.set.MyCollectDataAdapter;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.Map;
 public class MyCollectActivity extends BaseActivity {
     PullLoadMoreRecyclerView recyclerView;
     int page = 0;
-    CollectAdapter adapter = null;
+    MyCollectDataAdapter adapter = null;
     List<Map<String, String>> collectItems;
     List<Map<String, String>> loadedItems;
 
@@ -28,11 +29,11 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     private void initView() {
-        setToolbarTitle("我的收藏");
+        initToolbar("我的收藏");
         recyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.ef);
         recyclerView.setLinearLayout();
         recyclerView.setRefreshing(true);
-        adapter = new CollectAdapter(this);
+        adapter = new MyCollectDataAdapter(this);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnPullLoadMoreListener(new CollectLoadMoreListener(this));

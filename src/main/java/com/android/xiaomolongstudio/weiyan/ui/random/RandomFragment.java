@@ -19,11 +19,11 @@ import com.android.xiaomolongstudio.weiyan.event.ArticleRecord;
 import com.android.xiaomolongstudio.weiyan.ui.BaseFragment;
 import com.android.xiaomolongstudio.weiyan.ui.MainActivity;
 import com.android.xiaomolongstudio.weiyan.ui.comment.CommentActivity;
-import com.android.xiaomolongstudio.weiyan.util.ArticleHistoryRecorder;
-import com.android.xiaomolongstudio.weiyan.util.DialogUtils;
+import com.android.xiaomolongstudio.weiyan.util.AdUtil;
+import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.FontTextView;
-import com.android.xiaomolongstudio.weiyan.util.ReadingRecorder;
-import com.android.xiaomolongstudio.weiyan.util.ReadingStats;
+import com.android.xiaomolongstudio.weiyan.util.InviteCommentUtil;
+import com.android.xiaomolongstudio.weiyan.util.ReadUtil;
 import com.wuxiaolong.xscrollviewlibrary.XScrollView;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public class RandomFragment extends BaseFragment implements View.OnClickListener
         toolbar.setTitle("每日推荐");
         toolbar.inflateMenu(R.menu.c);
         toolbar.setOnMenuItemClickListener(new RandomMenuItemClickListener(this));
-        ((MainActivity) getActivity()).setupToolbar(toolbar);
+        ((MainActivity) getActivity()).initToolbar(toolbar);
         fab.setOnClickListener(this);
         setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -126,9 +126,9 @@ public class RandomFragment extends BaseFragment implements View.OnClickListener
 
         Document doc = Jsoup.parse(html);
         Element div = doc.getElementById("article_show");
-        DialogUtils.applyTextStyle(context, titleText);
-        DialogUtils.applyTextStyle(context, contentText);
-        DialogUtils.applyTextStyle(context, footerText);
+        AppUtil.setFontSize(context, titleText);
+        AppUtil.setFontSize(context, contentText);
+        AppUtil.setFontSize(context, footerText);
         //这里显示文章的标题
         titleText.setText(Html.fromHtml(div.getElementsByTag("h1").text()));
         //这里显示文章的作者
@@ -145,15 +145,15 @@ public class RandomFragment extends BaseFragment implements View.OnClickListener
          */
         int changedWordNumberTotal = contentText.getText().length();
         //添加总字数的代码
-        ReadingStats.addReadingCount(changedWordNumberTotal);
+        ReadUtil.saveToFile(changedWordNumberTotal);
         //发送已读事件
         DataManager.getInstance().post(new ArticleRecord());
         //记录阅读
-        new ReadingRecorder().record(context);
+        new InviteCommentUtil().startComment(getActivity());
 
         //记录历史
-        ArticleHistoryRecorder recorder = new ArticleHistoryRecorder();
-        recorder.record(context);
+        AdUtil recorder = new AdUtil();
+        recorder.initAd(getActivity());
     }
 
     /**

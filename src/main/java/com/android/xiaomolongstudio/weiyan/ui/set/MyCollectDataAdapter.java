@@ -17,11 +17,12 @@ import cn.bmob.v3.listener.DeleteListener;
 
 import com.android.xiaomolongstudio.weiyan.R;
 import com.android.xiaomolongstudio.weiyan.model.MyCollectTable;
-import com.android.xiaomolongstudio.weiyan.ui.ContentActivity;
+import com.android.xiaomolongstudio.weiyan.ui.weiyan.ContentActivity;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.CustomDialog;
 import com.android.xiaomolongstudio.weiyan.util.CustomToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -47,8 +48,16 @@ public class MyCollectDataAdapter extends
         this.listPostContent = listPostContent;
     }
 
+    public MyCollectDataAdapter(Activity activity) {
+        this(activity, new ArrayList<Map<String, String>>(), new ArrayList<Map<String, String>>());
+    }
+
     public List<Map<String, String>> getListTitle() {
         return listTitle;
+    }
+
+    public List<Map<String, String>> getListPostContent() {
+        return listPostContent;
     }
 
     @Override

@@ -20,26 +20,27 @@ import android.widget.GridView;
 import cn.bmob.v3.BmobUser;
 
 import com.android.xiaomolongstudio.weiyan.R;
-import com.android.xiaomolongstudio.weiyan.adapter.ThemeGridAdapter;
+import com.android.xiaomolongstudio.weiyan.adapter.ColorsListAdapter;
 import com.android.xiaomolongstudio.weiyan.data.DataManager;
 import com.android.xiaomolongstudio.weiyan.model.UserTable;
 import com.android.xiaomolongstudio.weiyan.ui.feedback.FeedbackListActivity;
 import com.android.xiaomolongstudio.weiyan.ui.mycollect.MyCollectActivity;
-import com.android.xiaomolongstudio.weiyan.util.ActivityResultDispatcher;
-import com.android.xiaomolongstudio.weiyan.util.DialogUtils;
-import com.android.xiaomolongstudio.weiyan.util.ImageSaver;
-import com.android.xiaomolongstudio.weiyan.util.LoginHelper;
-import com.android.xiaomolongstudio.weiyan.util.ReadingStats;
-import com.android.xiaomolongstudio.weiyan.util.ShareDialog;
+import com.android.xiaomolongstudio.weiyan.util.AppUtil;
+import com.android.xiaomolongstudio.weiyan.util.LoginUtil;
+import com.android.xiaomolongstudio.weiyan.util.PreferenceUtils;
+import com.android.xiaomolongstudio.weiyan.util.ReadUtil;
+import com.android.xiaomolongstudio.weiyan.util.SharePopupWindow;
+import com.android.xiaomolongstudio.weiyan.util.ShareUtil;
+import com.android.xiaomolongstudio.weiyan.util.StringToPhotoUtil;
 import com.android.xiaomolongstudio.weiyan.util.ThemeUtils;
 import com.wuxiaolong.androidutils.library.LogUtil;
-import com.wuxiaolong.androidutils.library.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SetFragment extends PreferenceFragment {
 
@@ -58,7 +59,7 @@ public class SetFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.a);
         userPref = findPreference(getString(R.string.bq));
         readingPref = findPreference(getString(R.string.bf));
-        int readingTotal = ReadingStats.getReadingTotal();
+        int readingTotal = ReadUtil.getReadedTotal();
         LogUtil.d("nowReadingTotal=" + readingTotal);
         readingPref.setTitle("阅读量：" + readingTotal);
     }
@@ -91,9 +92,9 @@ public class SetFragment extends PreferenceFragment {
                 UserTable bmobUser = BmobUser.getCurrentUser(getActivity(), UserTable.class);
                 Log.d("dev", "bmobUser=" + bmobUser);
                 if (bmobUser != null) {
-                    LoginHelper.logout(getActivity());//取消登录
+                    LoginUtil.logOut(getActivity());//取消登录
                 } else {
-                    LoginHelper.login(getActivity());//进行登录操作
+                    LoginUtil.qqLogin(getActivity());//进行登录操作
                 }
             }
             if (TextUtils.equals(key, getString(R.string.b5))) {
@@ -118,7 +119,7 @@ public class SetFragment extends PreferenceFragment {
                     startActivity(intent);
                     activity.overridePendingTransition(R.anim.r, R.anim.s);
                 } catch (Exception e) {
-                    DialogUtils.showToast(activity, "未找到安卓市场");
+                    AppUtil.createCustomDialog(activity, "未找到安卓市场");
                 }
             }
             if (TextUtils.equals(key, getString(R.string.bg))) {
@@ -127,10 +128,10 @@ public class SetFragment extends PreferenceFragment {
                 if (shareBitmap == null) {
                     // The string resource is used as a format template and needs one integer
                     // placeholder for the reading total.
-                    String content = String.format("#微言# " + getResources().getString(R.string.ab), ReadingStats.getReadingTotal());
-                    shareBitmap = ImageSaver.createBitmap(activity, "", content);
+                    String content = String.format("#微言# " + getResources().getString(R.string.ab), ReadUtil.getReadedTotal());
+                    shareBitmap = StringToPhotoUtil.getSaveBitmap(activity, "", content);
                 }
-                new ShareDialog(activity, "推荐好友", activity.findViewById(R.id.cm), shareBitmap);
+                new SharePopupWindow(activity, "推荐好友", activity.findViewById(R.id.cm), shareBitmap);
             }
             if (TextUtils.equals(key, getString(R.string.a7))) {
                 startActivity(new Intent(activity, AboutUsActivity.class));
@@ -150,8 +151,8 @@ public class SetFragment extends PreferenceFragment {
                 R.drawable.al, R.drawable.bc, R.drawable.ar,
                 R.drawable.ak, R.drawable.a_, R.drawable.aj,
                 R.drawable.a9);
-        final ThemeGridAdapter adapter = new ThemeGridAdapter(getActivity(), coverRes);
-        adapter.setSelectedTheme(ThemeUtils.getCurrentTheme(getActivity()).getIntValue());
+        final ColorsListAdapter adapter = new ColorsListAdapter(getActivity(), coverRes);
+        adapter.setCheckItem(ThemeUtils.getCurrentTheme(getActivity()).getIntValue());
         GridView gridView = (GridView) View.inflate(getActivity(), R.layout.a_, null);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         // A transparent cache hint keeps the grid from painting a solid colour behind items while
@@ -166,14 +167,14 @@ public class SetFragment extends PreferenceFragment {
 
     private void loadReadingCount() {
         setActivity.addSubscription(DataManager.getInstance().toObservable()
-                .b(rx.d.e_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ReadingCountCallback(this)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReadingCountCallback(this)));
     }
 
     final void refreshLoginTitle() {
         // A missing or empty userName shows the logged-out title.
-        String userName = SharedPreferencesUtil.getString(activity, "userName", "");
+        String userName = PreferenceUtils.getPreferenceString(activity, "userName", "");
         if (TextUtils.isEmpty(userName)) {
             userPref.setTitle("未登录");
         } else {
@@ -186,11 +187,11 @@ public class SetFragment extends PreferenceFragment {
     @Override
     public void onDestroy() {
         // The saved image file is deleted only if this fragment created a bitmap.
-        // ImageSaver.filePath is static and shared.
+        // StringToPhotoUtil.savePhotoPath is static and shared.
         if (shareBitmap != null) {
             shareBitmap.recycle();
-            if (!TextUtils.isEmpty(ImageSaver.filePath)) {
-                new File(ImageSaver.filePath).delete();
+            if (!TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
+                new File(StringToPhotoUtil.savePhotoPath).delete();
             }
         }
         super.onDestroy();
@@ -200,8 +201,8 @@ public class SetFragment extends PreferenceFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded only when a handler is registered. Otherwise they are dropped, and
         // super is not called either way.
-        if (ActivityResultDispatcher.resultHandler != null) {
-            ActivityResultDispatcher.resultHandler.handleResult(requestCode, resultCode, data);
+        if (ShareUtil.mTencent != null) {
+            ShareUtil.mTencent.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

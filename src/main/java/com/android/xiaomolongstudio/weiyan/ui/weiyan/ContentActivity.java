@@ -15,17 +15,17 @@ import android.widget.TextView;
 import cn.bmob.v3.BmobQuery;
 
 import com.android.xiaomolongstudio.weiyan.R;
-import com.android.xiaomolongstudio.weiyan.d.DataManager;
-import com.android.xiaomolongstudio.weiyan.b.ArticleRecord;
+import com.android.xiaomolongstudio.weiyan.data.DataManager;
+import com.android.xiaomolongstudio.weiyan.event.ArticleRecord;
 import com.android.xiaomolongstudio.weiyan.ui.BaseActivity;
 import com.android.xiaomolongstudio.weiyan.ui.comment.CommentActivity;
-import com.android.xiaomolongstudio.weiyan.util.ActivityResultDispatcher;
-import com.android.xiaomolongstudio.weiyan.util.DialogUtils;
-import com.android.xiaomolongstudio.weiyan.util.ImageSaver;
-import com.android.xiaomolongstudio.weiyan.util.MessageDialog;
-import com.android.xiaomolongstudio.weiyan.util.ReadingRecorder;
-import com.android.xiaomolongstudio.weiyan.util.ReadingStats;
-import com.android.xiaomolongstudio.weiyan.util.ShareDialog;
+import com.android.xiaomolongstudio.weiyan.util.AppUtil;
+import com.android.xiaomolongstudio.weiyan.util.CustomToast;
+import com.android.xiaomolongstudio.weiyan.util.InviteCommentUtil;
+import com.android.xiaomolongstudio.weiyan.util.ReadUtil;
+import com.android.xiaomolongstudio.weiyan.util.SharePopupWindow;
+import com.android.xiaomolongstudio.weiyan.util.ShareUtil;
+import com.android.xiaomolongstudio.weiyan.util.StringToPhotoUtil;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
@@ -79,6 +79,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         FloatingActionButton collectButton = (FloatingActionButton) findViewById(R.id.d_);
         collectButton.setImageResource(R.drawable.ax);
         collectButton.setOnClickListener(this);
+        findViewById(R.id.da).setOnClickListener(this);
         if (getIntent() != null) {
             // The "href" extra is required: loadContent calls replace on it and throws if it is
             // missing.
@@ -88,7 +89,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             monthItem = getIntent().getStringExtra("month_item");
             summary = getIntent().getStringExtra("summary");
         }
-        setToolbarTitle(title);
+        initToolbar(title);
         loadContent();
     }
 
@@ -99,7 +100,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     private void loadContent() {
         // Strips the site prefix so the fetcher gets a relative path; an href without that prefix
         // is passed unchanged.
-        loadPage(PageFetcher.fetch(href.replace("http://www.lz13.cn/", "")), new ContentCallback(this));
+        load(PageFetcher.fetch(href.replace("http://www.lz13.cn/", "")), new ContentCallback(this));
     }
 
     /**
@@ -111,19 +112,19 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         // Text of every <p>, joined by single spaces, so paragraph breaks are lost here and
         // rebuilt by cleanText.
         String text = doc.getElementsByTag("p").text();
-        DialogUtils.bindTextView(ContentActivity.this, contentText);
+        AppUtil.setFontSize(ContentActivity.this, contentText);
         // fromHtml turns each <br/> into a newline and each &nbsp; into a no-break space; toString
         // drops any styling.
         contentText.setText(Html.fromHtml(cleanText(text)).toString());
-        new ReadingRecorder().record(this);
+        new InviteCommentUtil().startComment(this);
         actionsMenu.setVisibility(View.VISIBLE);
 
         // Counts the inserted characters too: "ab cd" (5) becomes ab, two newlines, six no-break
         // spaces, cd, so the length is 12.
         int length = contentText.getText().length();
         // 字数统计
-        ReadingStats.record(length);
-        DataManager.get().save(new ArticleRecord());
+        ReadUtil.saveToFile(length);
+        DataManager.getInstance().post(new ArticleRecord());
     }
 
     private String cleanText(String text) {
@@ -153,29 +154,29 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                 // Built once from the current text and reused by both share and save; later text
                 // changes never reach it.
                 if (screenshot == null) {
-                    screenshot = ImageSaver.createScreenshot(this, "", contentText.getText().toString());
+                    screenshot = StringToPhotoUtil.getSaveBitmap(this, "", contentText.getText().toString());
                 }
-                new ShareDialog(this, title, findViewById(R.id.d3), screenshot);
+                new SharePopupWindow(this, title, findViewById(R.id.d3), screenshot);
                 break;
             case R.id.da:
                 if (screenshot == null) {
-                    screenshot = ImageSaver.createScreenshot(this, "",
+                    screenshot = StringToPhotoUtil.getSaveBitmap(this, "",
                             contentText.getText().toString());
                 }
-                int success = ImageSaver.saveScreenshot(this, screenshot, title);
+                int success = StringToPhotoUtil.saveToSdCard(this, screenshot, title);
                 // Any other result code shows no message.
-                if (success == ImageSaver.RESULT_SAVED) {
-                    new MessageDialog(this, getString(R.string.bi)).show();
-                } else if (success == ImageSaver.RESULT_PATH_SAVED) {
-                    new MessageDialog(this, getString(R.string.bj)
-                            + ImageSaver.savedPath).show();
-                } else if (success == ImageSaver.RESULT_ERROR) {
-                    new MessageDialog(this, getString(R.string.bh))
+                if (success == StringToPhotoUtil.SAVE_FAIL) {
+                    new CustomToast(this, getString(R.string.bi)).show();
+                } else if (success == StringToPhotoUtil.SAVE_SUCCESS) {
+                    new CustomToast(this, getString(R.string.bj)
+                            + StringToPhotoUtil.savePhotoPath).show();
+                } else if (success == StringToPhotoUtil.SAVE_EXIST) {
+                    new CustomToast(this, getString(R.string.bh))
                             .show();
                 }
                 break;
             case R.id.d_:
-                progressDialog = DialogUtils.createProgressDialog(this);
+                progressDialog = AppUtil.createProgressDialog(this);
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 // The device id serves as the user key for collected articles.
                 final String deviceId = telephonyManager.getDeviceId();
@@ -195,21 +196,21 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The saved file is deleted only if a screenshot was made here. savedPath is static, so it
+        // The saved file is deleted only if a screenshot was made here. savePhotoPath is static, so it
         // holds whichever path was stored last.
         if (screenshot != null) {
             screenshot.recycle();
-            if (!TextUtils.isEmpty(ImageSaver.savedPath)) {
-                new File(ImageSaver.savedPath).delete();
+            if (!TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
+                new File(StringToPhotoUtil.savePhotoPath).delete();
             }
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are dropped when no dispatcher is registered.
-        if (ActivityResultDispatcher.current != null) {
-            ActivityResultDispatcher.current.dispatch(requestCode, resultCode, data);
+        // Results are dropped when sharing never created the Tencent instance.
+        if (ShareUtil.mTencent != null) {
+            ShareUtil.mTencent.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

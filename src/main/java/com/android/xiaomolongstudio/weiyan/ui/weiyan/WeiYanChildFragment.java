@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.xiaomolongstudio.weiyan.R;
-import com.android.xiaomolongstudio.weiyan.a.ArticleAdapter;
+import com.android.xiaomolongstudio.weiyan.adapter.WeiYanAdapter;
 import com.android.xiaomolongstudio.weiyan.ui.BaseFragment;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -29,7 +29,7 @@ public class WeiYanChildFragment extends BaseFragment {
     private List<Map<String, String>> posts;
     private List<Map<String, String>> contents;
     PullLoadMoreRecyclerView recyclerView;
-    ArticleAdapter adapter;
+    WeiYanAdapter adapter;
     private boolean isVisibleToUser;
     private boolean isViewCreated;
     int page = 1;
@@ -129,7 +129,7 @@ public class WeiYanChildFragment extends BaseFragment {
 
 
     final void requestPage() {
-        loadPage(PageFetcher.fetch(url, page), new PageCallback(this));
+        load(PageFetcher.fetch(url, page), new PageCallback(this));
     }
 
     public void parsePage(String html) {
@@ -160,12 +160,12 @@ public class WeiYanChildFragment extends BaseFragment {
             // appended to the adapter's existing lists.
             if (posts.size() > 0) {
                 if (adapter == null) {
-                    adapter = new ArticleAdapter(getActivity(), posts, contents);
+                    adapter = new WeiYanAdapter(getActivity(), posts, contents);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.getTitles().addAll(posts);
-                    adapter.getContents().addAll(contents);
-                    adapter.notifyDataChanged();
+                    adapter.getListTitle().addAll(posts);
+                    adapter.getListPostContent().addAll(contents);
+                    adapter.notifyDataSetChanged();
 
                 }
             }

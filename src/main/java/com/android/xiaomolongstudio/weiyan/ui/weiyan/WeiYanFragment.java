@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.android.xiaomolongstudio.weiyan.R;
 import com.android.xiaomolongstudio.weiyan.ui.MainActivity;
-import com.android.xiaomolongstudio.weiyan.util.DialogUtils;
+import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +57,12 @@ public class WeiYanFragment extends Fragment{
     private void setupPages(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         int i = 0;
-        List<Map<String,String>> list = DialogUtils.getCategories();
+        List<Map<String,String>> list = AppUtil.getCategories();
         while (i<list.size()) {
             String title = list.get(i).get("title");
             // Title and arguments come from two getCategories calls at the same index; both calls
             // must return the same order.
-            adapter.addPage(WeiYanChildFragment.newInstance(DialogUtils.getCategories().get(i)), title);
+            adapter.addPage(WeiYanChildFragment.newInstance(AppUtil.getCategories().get(i)), title);
             i++;
         }
         viewPager.setAdapter(adapter);

@@ -1,0 +1,12 @@
+/*
+ * Local stand-in replacement for the Bmob SDK's DeleteListener: the Bmob cloud database can't be
+ * reached, so objects are stored on the device; this is called back on the main thread.
+ */
+package cn.bmob.v3.listener;
+
+public abstract class DeleteListener {
+
+    public abstract void onSuccess();
+
+    public abstract void onFailure(int code, String msg);
+}
