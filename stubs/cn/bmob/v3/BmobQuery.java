@@ -120,8 +120,6 @@ public class BmobQuery<T> {
                 String objectId = ((BmobObject) value).getObjectId();
                 same = stored instanceof JSONObject && objectId != null
                         && objectId.equals(((JSONObject) stored).optString("objectId", null));
-            } else if (value instanceof Number && stored instanceof Number) {
-                same = Double.compare(((Number) value).doubleValue(), ((Number) stored).doubleValue()) == 0;
             } else {
                 same = value.equals(stored);
             }
@@ -137,9 +135,6 @@ public class BmobQuery<T> {
         b = b == JSONObject.NULL ? null : b;
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
-        }
-        if (a instanceof Number && b instanceof Number) {
-            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
         return a.toString().compareTo(b.toString());
     }

@@ -197,25 +197,8 @@ final class BmobStore {
                     value = create(type);
                     ((BmobObject) value).setObjectId(objectId);
                 }
-            } else if (value instanceof Number) {
-                Number n = (Number) value;
-                if (type == Integer.class || type == int.class) {
-                    value = n.intValue();
-                } else if (type == Long.class || type == long.class) {
-                    value = n.longValue();
-                } else if (type == Double.class || type == double.class) {
-                    value = n.doubleValue();
-                } else if (type == Float.class || type == float.class) {
-                    value = n.floatValue();
-                } else if (type == Short.class || type == short.class) {
-                    value = n.shortValue();
-                } else if (type == Byte.class || type == byte.class) {
-                    value = n.byteValue();
-                }
             }
-            if (value != null || !type.isPrimitive()) {
-                field.set(object, value);
-            }
+            field.set(object, value);
         }
         return object;
     }
