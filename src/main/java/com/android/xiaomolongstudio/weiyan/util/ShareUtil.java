@@ -263,8 +263,8 @@ public class ShareUtil {
             if (!resInfo.isEmpty()) {
                 boolean include = false;
                 for (ResolveInfo info : resInfo) {
-                    if (info.activityInfo.packageName.toLowerCase().contains(_packageName) ||
-                            info.activityInfo.name.toLowerCase().contains(_packageName)) {
+                    if (info.activityInfo.packageName.toLowerCase().contains(_packageName.toLowerCase()) ||
+                            info.activityInfo.name.toLowerCase().contains(_packageName.toLowerCase())) {
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "subject");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
                         if (!"".equals(savePhotoPath)) {

@@ -153,7 +153,7 @@ public class MyCollectDataAdapter extends
                         }
                     });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
         }
