@@ -80,7 +80,7 @@ public class FeedbackFragment extends BaseFragment {
             }
         });
         // Data loads only once the view exists and the page is visible. Whichever of the two
-        // happens last triggers the query.
+        // happens last triggers the query; a tab shown again keeps the rows it already has.
         viewCreated = true;
         loadIfReady();
     }
@@ -104,7 +104,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     protected void loadIfReady() {
-        if (visible && viewCreated) {
+        if (visible && viewCreated && adapter.getItemCount() == 0) {
             queryFeedbacks();
         }
     }
