@@ -40,7 +40,7 @@ public class AppStartTest {
         try (TestSite site = new TestSite()) {
             List<Map<String, String>> categories = AppUtil.getCategories();
             for (Map<String, String> category : categories) {
-                for (int page = 0; page < 10; page++) {
+                for (int page = 1; page <= 10; page++) {
                     site.pages.put("/" + category.get("url") + (page == 1 ? "" : "-" + page) + ".html",
                             TestSite.listPage(category.get("title") + " 第一篇", category.get("title") + " 第二篇"));
                 }

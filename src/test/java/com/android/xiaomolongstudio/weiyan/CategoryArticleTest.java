@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,12 +19,14 @@ import com.android.xiaomolongstudio.weiyan.data.DataManager;
 import com.android.xiaomolongstudio.weiyan.event.ArticleRecord;
 import com.android.xiaomolongstudio.weiyan.ui.MainActivity;
 import com.android.xiaomolongstudio.weiyan.ui.weiyan.ContentActivity;
+import com.android.xiaomolongstudio.weiyan.ui.weiyan.WeiYanChildFragment;
 import com.android.xiaomolongstudio.weiyan.util.*;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import rx.Subscription;
 public class CategoryArticleTest {
 
     private MainActivity main;
+    private Fragment fragment;
     private SwipeRefreshLayout swipe;
     private RecyclerView list;
 
@@ -48,7 +52,8 @@ public class CategoryArticleTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.cr)).getChildAt(0)).getChildAt(index).performClick();
         ViewPager pager = (ViewPager) main.findViewById(R.id.cs);
-        View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        View tab = fragment.getView();
         swipe = (SwipeRefreshLayout) ((ViewGroup) tab.findViewById(R.id.ef)).getChildAt(0);
         View first = swipe.getChildAt(0);
         list = (RecyclerView) (first instanceof RecyclerView ? first : swipe.getChildAt(1));
@@ -57,7 +62,7 @@ public class CategoryArticleTest {
     /** Serves every start page of each category, its title put for %s. */
     private static void serve(TestSite site, String html) {
         for (Map<String, String> category : AppUtil.getCategories()) {
-            for (int page = 0; page < 10; page++) {
+            for (int page = 1; page <= 10; page++) {
                 site.pages.put("/" + category.get("url") + (page == 1 ? "" : "-" + page) + ".html",
                         html.replace("%s", category.get("title")));
             }
@@ -161,6 +166,32 @@ public class CategoryArticleTest {
             TestUtil.waitFor(() -> rows() == 2);
             assertEquals("新1", text(row(1), R.id.title));
             assertTrue(site.requests.get(site.requests.size() - 1).endsWith("qingchunlizhi.html"));
+        }
+    }
+
+    @Test
+    public void loadMoreDrawsFromFirstToLastPage() throws Exception {
+        try (TestSite site = new TestSite()) {
+            serve(site, page("篇", 12));
+            start(0);
+            TestUtil.waitFor(() -> rows() == 12);
+            Field random = WeiYanChildFragment.class.getDeclaredField("random");
+            random.setAccessible(true);
+            for (int draw : new int[] {0, 9}) {
+                random.set(fragment, new Random() {
+                    @Override
+                    public int nextInt(int bound) {
+                        return draw;
+                    }
+                });
+                int before = rows();
+                list.scrollBy(0, -100);
+                list.scrollBy(0, 100000);
+                TestUtil.waitFor(() -> rows() == before + 12);
+            }
+            int n = site.requests.size();
+            assertEquals("/lizhi/qingchunlizhi.html /lizhi/qingchunlizhi-10.html",
+                    site.requests.get(n - 2) + " " + site.requests.get(n - 1));
         }
     }
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
@@ -25,6 +26,7 @@ import cn.bmob.v3.listener.SaveListener;
 import com.android.xiaomolongstudio.weiyan.model.*;
 import com.android.xiaomolongstudio.weiyan.ui.MainActivity;
 import com.android.xiaomolongstudio.weiyan.ui.feedback.*;
+import com.android.xiaomolongstudio.weiyan.ui.set.FeekbookActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -103,12 +105,11 @@ public class FeedbackTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** What a pull-down calls. */
+    /** What a pull-down calls; the answer comes with the next idle. */
     static void pull(RecyclerView list) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(list.getParent())).onRefresh();
-        idle();
     }
 
     /** Long press, then 删除; false: no dialog. */
@@ -172,6 +173,8 @@ public class FeedbackTest {
         tab(list, 0);
         assertEquals(12, rows(all).size());
         pull(all);
+        all.scrollBy(0, 100000); // before the answer
+        idle();
         assertEquals(10, rows(all).size());
     }
 
@@ -205,6 +208,14 @@ public class FeedbackTest {
     }
 
     @Test
+    public void olderFormAsksForNetworkOnDeviceWithoutMobileRadio() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity form = open(FeekbookActivity.class);
+        form.findViewById(R.id.right).performClick();
+        assertEquals("网络不给力！", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+    }
+
+    @Test
     public void deleteOnlyMineAndOnlyOnSuccess() throws Exception {
         save("me", "first", null);
         save("other", "theirs", null);
@@ -217,6 +228,7 @@ public class FeedbackTest {
         assertTrue(delete(mine, 0));
         assertEquals(1, rows(mine).size());
         pull(mine);
+        idle();
         assertEquals("first", rows(mine).get(0).getFeedbackTitle());
 
         assertTrue(new File(app.getFilesDir(), "bmob/FeedbackTable.json").delete());

@@ -21,6 +21,8 @@ import com.android.xiaomolongstudio.weiyan.ui.set.*;
 import com.android.xiaomolongstudio.weiyan.ui.weiyan.ContentActivity;
 import com.android.xiaomolongstudio.weiyan.util.*;
 import de.greenrobot.event.EventBus;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -114,10 +116,13 @@ public class SettingsTest {
     public void readingCountFollowsArticlesRead() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try (TestSite site = new TestSite()) {
+            File file = new File(ReadUtil.SDCardDir, ReadUtil.SD_ROOT_NAME + ReadUtil.SD_FILE_NAME);
+            file.getParentFile().mkdirs();
+            new FileOutputStream(file).close(); // empty, as a failed write leaves it
             openSettings();
             int before = ReadUtil.getReadedTotal();
             Preference count = click(R.string.bf);
-            assertEquals("阅读量：" + before, count.getTitle().toString());
+            assertEquals("阅读量：0", count.getTitle().toString());
             readArticle(site);
             assertTrue(ReadUtil.getReadedTotal() > before);
             assertEquals("阅读量：" + ReadUtil.getReadedTotal(), count.getTitle().toString());

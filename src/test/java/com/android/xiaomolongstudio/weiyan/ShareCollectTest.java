@@ -32,6 +32,7 @@ public class ShareCollectTest {
     static final String HREF = "http://www.lz13.cn/a/0.html", TITLE = "春天", ME = "d1";
     final Application app = RuntimeEnvironment.getApplication();
     Activity a;
+    org.robolectric.android.controller.ActivityController<? extends Activity> c;
 
     @Before
     public void setUp() {
@@ -45,17 +46,19 @@ public class ShareCollectTest {
     // an article opened from its category list
     void open() throws Exception {
         try (TestSite site = new TestSite()) {
-            for (int p = 0; p < 10; p++) site.pages.put("/lizhi/qingchunlizhi" + (p == 1 ? "" : "-" + p) + ".html", TestSite.listPage(TITLE));
+            for (int p = 1; p <= 10; p++) site.pages.put("/lizhi/qingchunlizhi" + (p == 1 ? "" : "-" + p) + ".html", TestSite.listPage(TITLE));
             site.pages.put("/a/0.html", "<p>一 二</p>");
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestUtil.waitFor(() -> rv(main).getAdapter() != null);
             row(rv(main)).performClick();
-            a = Robolectric.buildActivity(ContentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            c = Robolectric.buildActivity(ContentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            a = c.get();
             TestUtil.waitFor(() -> a.findViewById(R.id.d7).getVisibility() == View.VISIBLE);
         }
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // no image from no file
     public void shareSendsArticleOrSaysAppMissing() throws Exception {
         open();
         install("com.sina.weibo");
@@ -74,6 +77,9 @@ public class ShareCollectTest {
         assertEquals("分享成功", toast());
         tap(R.id.btn_tx);
         assertEquals("com.tencent.WBlog", sent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        tap(R.id.btn_quan);
+        assertEquals(" path = ", ShadowToast.getTextOfLatestToast());
         tap(R.id.btn_cancel);
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
@@ -89,6 +95,26 @@ public class ShareCollectTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         tap(R.id.da);
         assertEquals(a.getString(R.string.bi), toast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(R.id.da);
+        c.destroy();
+        assertTrue(saved().exists());
+        // the older article screens save the same way
+        for (Class<? extends Activity> older : java.util.Arrays.asList(com.android.xiaomolongstudio.weiyan.ui.ContentActivity.class,
+                com.android.xiaomolongstudio.weiyan.ui.DayTextDetailActivity.class)) {
+            assertTrue(saved().delete());
+            try (TestSite site = new TestSite()) {
+                site.pages.put("/a/0.html", "<div class=\"entry\"><p>一 二</p></div>");
+                c = Robolectric.buildActivity(older, new Intent(app, older).putExtra("title", TITLE)
+                        .putExtra("href", System.getProperty("weiyan.article.base") + "a/0.html")).setup();
+                a = c.get();
+                TestUtil.waitFor(() -> a.findViewById(R.id.right_labels).getVisibility() == View.VISIBLE);
+                tap(R.id.btnSave);
+                assertEquals(a.getString(R.string.save_success) + saved().getPath(), toast());
+                c.destroy();
+                assertTrue(saved().exists());
+            }
+        }
     }
 
     @Test
@@ -125,10 +151,15 @@ public class ShareCollectTest {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (dialog.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask(); // sends the delete
+        list.layout(0, 0, 480, 100);
+        list.scrollBy(0, 100000); // the row's holder goes to another row before the delete returns
         assertEquals("删除成功", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("t9", title(list));
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(list.getParent())).onRefresh();

@@ -166,9 +166,10 @@ public class DayTextFragment extends Fragment{
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                // Only the pull spinner is stopped here; load-more is not.
+                // Both the pull and the load-more spinners are stopped here.
                 new CustomToast(getActivity(),"网络不给力").show();
                 mPullToRefreshView.setRefreshing(false);
+                mXScrollView.stopLoadMore();
             }
         });
     }
@@ -203,6 +204,7 @@ public class DayTextFragment extends Fragment{
                 // which day is shown.
                 article_text_detail.setText(Html.fromHtml("发布时间："+mCurrentDate+content));
                 mXScrollView.scrollTo(0,0);
+                ReadUtil.saveToFile(article_text_detail.getText().length());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,8 +215,5 @@ public class DayTextFragment extends Fragment{
         //加载广告页
         AdUtil adUtil = new AdUtil();
         adUtil.initAd(mActivity);
-        // Records the length of whatever text is shown, which is the previous article's if this
-        // response was not used.
-        ReadUtil.saveToFile(article_text_detail.getText().length());
     }
 }

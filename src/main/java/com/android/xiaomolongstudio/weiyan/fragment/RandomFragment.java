@@ -157,6 +157,10 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
         // class article_author, body in class article_text.
         Document document = Jsoup.parse(doc);
         Element e = document.getElementById("article_show");
+        if (e == null) {
+            new CustomToast(getActivity(),"网络不给力").show();
+            return;
+        }
         //字体大小
         AppUtil.setFontSize(mActivity,article_title);
         AppUtil.setFontSize(mActivity,article_text_detail);

@@ -67,9 +67,9 @@ public class WeiYanFragment extends Fragment {
 		contentView = inflater.inflate(R.layout.weiyan, null);
 		parseArgument();
 		initView();
-		// Picks a page in [0, allPage). For example, "10" gives 0 to 9. A non-numeric allPage
+		// Picks a page in [1, allPage]. For example, "10" gives 1 to 10. A non-numeric allPage
 		// throws NumberFormatException, and "0" makes nextInt throw.
-		mPageNum = random.nextInt(Integer.parseInt(allPage));
+		mPageNum = random.nextInt(Integer.parseInt(allPage)) + 1;
 		DataRequest();
 		return contentView;
 	}
@@ -98,6 +98,7 @@ public class WeiYanFragment extends Fragment {
 						if (mWeiYanAdapter != null) {
 							mWeiYanAdapter.getListTitle().clear();
 							mWeiYanAdapter.getListPostContent().clear();
+							mWeiYanAdapter.notifyDataSetChanged();
 						}
 
 						mPageNum = 1;// 刷新时回到第一页
@@ -128,7 +129,7 @@ public class WeiYanFragment extends Fragment {
 			@Override
 			public void onLoadMore() {
 				// Each load-more fetches a random page, so pages already shown can appear again.
-				mPageNum = random.nextInt(Integer.parseInt(allPage));
+				mPageNum = random.nextInt(Integer.parseInt(allPage)) + 1;
 				DataRequest();
 			}
 		});

@@ -297,10 +297,11 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		// savePhotoPath is a static field of StringToPhotoUtil. It is deleted only when this
-		// screen built a bitmap, and then it removes whatever file was last written there.
+		// screen built a bitmap and the last tap was not Save, and then it removes whatever file
+		// was last written there.
 		if (mGetSaveBitmap != null) {
 			mGetSaveBitmap.recycle();
-			if (!TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
+			if (!isSave && !TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
 				File file = new File(StringToPhotoUtil.savePhotoPath);
 				file.delete();
 			}

@@ -44,6 +44,7 @@ public class DayTextDetailActivity extends BaseActivity implements
 	private FloatingActionsMenu mFloatingActionsMenu;
 	private PullToRefreshView mPullToRefreshView;
 	private Bitmap mGetSaveBitmap = null;
+	boolean isSave = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,22 @@ public class DayTextDetailActivity extends BaseActivity implements
 			new SharePopupWindow(this, mTitle,
 					findViewById(R.id.content_layout), mGetSaveBitmap);
 
+			break;
+		case R.id.btnSave:
+			if (mGetSaveBitmap == null) {
+				mGetSaveBitmap = StringToPhotoUtil.getSaveBitmap(this, mTitle,
+						text_detail.getText().toString());
+			}
+			isSave = true;
+			int saveBack = StringToPhotoUtil.saveToSdCard(this, mGetSaveBitmap, mTitle);
+			if (saveBack == StringToPhotoUtil.SAVE_FAIL) {
+				new CustomToast(this, getString(R.string.save_fail)).show();
+			} else if (saveBack == StringToPhotoUtil.SAVE_SUCCESS) {
+				new CustomToast(this, getString(R.string.save_success)
+						+ StringToPhotoUtil.savePhotoPath).show();
+			} else if (saveBack == StringToPhotoUtil.SAVE_EXIST) {
+				new CustomToast(this, getString(R.string.save_exist)).show();
+			}
 			break;
 
 		default:
@@ -158,9 +175,9 @@ public class DayTextDetailActivity extends BaseActivity implements
 		super.onDestroy();
 		if (mGetSaveBitmap != null) {
 			mGetSaveBitmap.recycle();
-			// This deletes the file last written through the static savePhotoPath, whichever
-			// screen saved it.
-			if (!TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
+			// Unless the user saved it here, this deletes the file last written through the static
+			// savePhotoPath, whichever screen wrote it.
+			if (!isSave && !TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
 				File file = new File(StringToPhotoUtil.savePhotoPath);
 				file.delete();
 			}

@@ -90,6 +90,7 @@ public class LoginUtil {
                 }
             });
         } catch (JSONException e) {
+            bmobLoginFailure(activity);
         }
     }
 

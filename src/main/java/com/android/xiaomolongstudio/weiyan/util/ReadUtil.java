@@ -37,8 +37,11 @@ public class ReadUtil {
                 i = i + readTotal;
                 String readErd = "" + i;
                 FileOutputStream fos = new FileOutputStream(file);//FileOutputStream实现输出功能
-                fos.write(readErd.getBytes());//将字符串转为字节写入
-                fos.close();//关流
+                try {
+                    fos.write(readErd.getBytes());//将字符串转为字节写入
+                } finally {
+                    fos.close();//关流
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,9 +70,19 @@ public class ReadUtil {
             bufferedReader.close();//关流
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         String result = stringBuffer.toString();
-        readedTotal = Integer.parseInt(result);
+        try {
+            readedTotal = Integer.parseInt(result);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         return readedTotal;
     }
 

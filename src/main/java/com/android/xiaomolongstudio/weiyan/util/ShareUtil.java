@@ -119,6 +119,7 @@ public class ShareUtil {
         if (!file.exists()) {
             String tip = " path = " + path;
             Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
+            return;
         }
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(path);

@@ -20,6 +20,7 @@ import com.android.xiaomolongstudio.weiyan.model.FeedbackTable;
 import com.android.xiaomolongstudio.weiyan.model.UserTable;
 import com.android.xiaomolongstudio.weiyan.ui.BaseFragment;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;
+import com.android.xiaomolongstudio.weiyan.util.CustomToast;
 import com.android.xiaomolongstudio.weiyan.util.FontTextView;
 import com.android.xiaomolongstudio.weiyan.util.ImageLoader;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -138,6 +139,8 @@ public class FeedbackFragment extends BaseFragment {
             @Override
             public void onError(int i, String s) {
                 // Completion is signalled on error too, so the pull and load-more indicators stop.
+                // A failed page is asked for again by the next load more.
+                if (pageIndex > 0) pageIndex--;
                 loadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
@@ -156,14 +159,18 @@ public class FeedbackFragment extends BaseFragment {
                 feedbackTable.delete(context, new DeleteListener() {
                     @Override
                     public void onSuccess() {
-                        // The row is removed only after the server confirms the delete. A failed
-                        // delete leaves the list unchanged.
-                        adapter.getItems().remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // The row is removed only after the server confirms the delete, wherever it
+                        // is by then. A failed delete leaves the list unchanged.
+                        int index = adapter.getItems().indexOf(feedbackTable);
+                        if (index >= 0) {
+                            adapter.getItems().remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                     }
 
                     @Override
                     public void onFailure(int i, String s) {
+                        new CustomToast(getActivity(), "删除失败：" + s).show();
                     }
                 });
             }
@@ -196,10 +203,11 @@ public class FeedbackFragment extends BaseFragment {
         }
 
         /**
-         * Only empties the list; the next addItems call redraws it.
+         * Empties the list and redraws it.
          */
         final void clear() {
             items.clear();
+            notifyDataSetChanged();
         }
 
         @Override

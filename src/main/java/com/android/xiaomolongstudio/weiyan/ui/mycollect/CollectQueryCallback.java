@@ -46,6 +46,7 @@ class CollectQueryCallback extends FindListener<MyCollectTable> {
 
     @Override
     public void onError(int code, String msg) {
+        if (activity.page > 0) activity.page--;
         activity.recyclerView.setPullLoadMoreCompleted();
         new CustomToast(activity, "网络不给力").show();
     }

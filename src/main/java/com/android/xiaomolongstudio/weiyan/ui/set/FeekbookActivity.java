@@ -50,13 +50,12 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
      */
     private void initView() {
         LinearLayout left = (LinearLayout) findViewById(R.id.left);
-        // This back arrow uses exit then enter_left_to_right. onKeyDown passes the same two
-        // animations in the opposite order.
+        // This back arrow uses enter_left_to_right then exit, as onKeyDown does.
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeekbookActivity.this.finish();
-                overridePendingTransition(R.anim.exit,R.anim.enter_left_to_right);
+                overridePendingTransition(R.anim.enter_left_to_right,R.anim.exit);
             }
         });
 
@@ -110,10 +109,10 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
         boolean flag = false;
         ConnectivityManager conMan = (ConnectivityManager) this
                 .getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
-        NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             flag = true; // 手机连接
         } else if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
@@ -245,7 +244,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
      */
     public static boolean emailFormat(String email) {
         boolean tag = true;
-        final String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        final String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         final Pattern pattern = Pattern.compile(pattern1);
         final Matcher mat = pattern.matcher(email);
         if (!mat.find()) {

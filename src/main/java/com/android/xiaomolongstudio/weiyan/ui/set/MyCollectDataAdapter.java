@@ -120,15 +120,17 @@ public class MyCollectDataAdapter extends
 
                     builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            // The row is fixed now: by the time the delete returns, this holder may
+                            // show another row or none.
+                            final int position = getLayoutPosition();
                             MyCollectTable myCollectTable = new MyCollectTable();
                             //objectId是除了自增Id以外的另一个行的唯一标识
-                            myCollectTable.setObjectId(listTitle.get(getLayoutPosition()).get("objectId"));
+                            myCollectTable.setObjectId(listTitle.get(position).get("objectId"));
                             myCollectTable.delete(activity, new DeleteListener() {
                                 @Override
                                 public void onSuccess() {
                                     new CustomToast(activity,"删除成功").show();
                                     //移除数组，两个列表保持对应
-                                    int position = getLayoutPosition();
                                     // notifyDataSetChanged redraws every row and runs no removal
                                     // animation.
                                     getListTitle().remove(position);

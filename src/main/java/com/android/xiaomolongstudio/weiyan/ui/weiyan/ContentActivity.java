@@ -48,6 +48,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     private ScrollView scrollView;
     private FloatingActionsMenu actionsMenu;
     private Bitmap screenshot = null;
+    boolean isSave = false;
     ProgressDialog progressDialog;
     SwipeRefreshLayout refreshLayout;
 
@@ -163,6 +164,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                     screenshot = StringToPhotoUtil.getSaveBitmap(this, "",
                             contentText.getText().toString());
                 }
+                isSave = true;
                 int success = StringToPhotoUtil.saveToSdCard(this, screenshot, title);
                 // Any other result code shows no message.
                 if (success == StringToPhotoUtil.SAVE_FAIL) {
@@ -196,11 +198,11 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The saved file is deleted only if a screenshot was made here. savePhotoPath is static, so it
-        // holds whichever path was stored last.
+        // The saved file is deleted only if a screenshot was made here and the user did not save it.
+        // savePhotoPath is static, so it holds whichever path was stored last.
         if (screenshot != null) {
             screenshot.recycle();
-            if (!TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
+            if (!isSave && !TextUtils.isEmpty(StringToPhotoUtil.savePhotoPath)) {
                 new File(StringToPhotoUtil.savePhotoPath).delete();
             }
         }

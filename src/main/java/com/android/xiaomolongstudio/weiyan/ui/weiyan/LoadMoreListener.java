@@ -26,7 +26,7 @@ class LoadMoreListener implements PullLoadMoreRecyclerView.PullLoadMoreListener 
 
     @Override
     public void onLoadMore() {
-        fragment.page = fragment.random.nextInt(Integer.parseInt(fragment.allPage));
+        fragment.page = fragment.random.nextInt(Integer.parseInt(fragment.allPage)) + 1;
         fragment.requestPage();
     }
 }

@@ -62,9 +62,9 @@ public class WeiYanChildFragment extends BaseFragment {
         // Must come before the page pick, since allPage is replaced from the arguments.
         readArguments();
         initRecycler(view);
-        // The start page is random in 0..allPage-1; with "10" that is 0 to 9. allPage must parse
+        // The start page is random in 1..allPage; with "10" that is 1 to 10. allPage must parse
         // to a positive integer or this throws.
-        page = random.nextInt(Integer.parseInt(allPage));
+        page = random.nextInt(Integer.parseInt(allPage)) + 1;
 
         // The visibility hint can arrive before or after the view exists; both paths call
         // loadIfVisible, so the load starts once both flags are set.
