@@ -52,7 +52,7 @@ import java.util.List;
  * 设置
  */
 public class SetFragment extends PreferenceFragment {
-	Activity mAtivity;
+	Activity mActivity;
 	// 用户中心
 	Preference mUserCenter;
 	// 阅读量
@@ -84,10 +84,10 @@ public class SetFragment extends PreferenceFragment {
 		// Registered here and unregistered in onDestroy. EventBus 2.x finds onEventMainThread by
 		// its name and calls it on the UI thread.
 		EventBus.getDefault().register(this);
-		// Click handling and inituserCenter read mAtivity, so it must be set before inituserCenter
+		// Click handling and initUserCenter read mActivity, so it must be set before initUserCenter
 		// runs.
-		mAtivity = getActivity();
-		inituserCenter();
+		mActivity = getActivity();
+		initUserCenter();
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class SetFragment extends PreferenceFragment {
 			}
 		}
 		if (TextUtils.equals(key, getString(R.string.my_collect_key))) {
-			startActivity(new Intent(mAtivity, MyCollectActivity.class));
-			mAtivity.overridePendingTransition(R.anim.enter_right_to_left,
+			startActivity(new Intent(mActivity, MyCollectActivity.class));
+			mActivity.overridePendingTransition(R.anim.enter_right_to_left,
 					R.anim.exit);
 		}
 		if (TextUtils.equals(key, getString(R.string.change_theme_key))) {
@@ -121,12 +121,12 @@ public class SetFragment extends PreferenceFragment {
 		}
 
 		if (TextUtils.equals(key, getString(R.string.my_font_key))) {
-			startActivity(new Intent(mAtivity, MyFontActivity.class));
-			mAtivity.overridePendingTransition(R.anim.enter_right_to_left,
+			startActivity(new Intent(mActivity, MyFontActivity.class));
+			mActivity.overridePendingTransition(R.anim.enter_right_to_left,
 					R.anim.exit);
 		}
 		if (TextUtils.equals(key, getString(R.string.feedback_key))) {
-			FeedbackAgent agent = new FeedbackAgent(mAtivity);
+			FeedbackAgent agent = new FeedbackAgent(mActivity);
 			agent.startFeedbackActivity();
 		}
 		if (TextUtils.equals(key, getString(R.string.good_comment_key))) {
@@ -137,10 +137,10 @@ public class SetFragment extends PreferenceFragment {
 				intent.setData(Uri
 						.parse("market://details?id=com.android.xiaomolongstudio.weiyan"));
 				startActivity(intent);
-				mAtivity.overridePendingTransition(R.anim.enter_right_to_left,
+				mActivity.overridePendingTransition(R.anim.enter_right_to_left,
 						R.anim.exit);
 			} catch (Exception e) {
-				AppUtil.createCustomDialog(mAtivity, "未找到安卓市场");
+				AppUtil.createCustomDialog(mActivity, "未找到安卓市场");
 			}
 		}
 		if (TextUtils.equals(key, getString(R.string.recommend_key))) {
@@ -150,11 +150,11 @@ public class SetFragment extends PreferenceFragment {
 				String shareContent = String.format(
 						"#微言# "+getResources().getString(R.string.app_share_content),
 						ReadUtil.getReadedTotal());
-				mGetSaveBitmap = StringToPhotoUtil.getSaveBitmap(mAtivity, "",
+				mGetSaveBitmap = StringToPhotoUtil.getSaveBitmap(mActivity, "",
 						shareContent);
 			}
 
-			new SharePopupWindow(mAtivity, "推荐好友", mAtivity.findViewById(R.id.set_layout),mGetSaveBitmap);
+			new SharePopupWindow(mActivity, "推荐好友", mActivity.findViewById(R.id.set_layout),mGetSaveBitmap);
 		}
 		if (TextUtils.equals(key, getString(R.string.update_key))) {
 			// Auto popup is off, so the listener below decides what to show. Status values other
@@ -167,30 +167,30 @@ public class SetFragment extends PreferenceFragment {
 					// 0: 有更新, 1: 无更新, 2: 无wifi, 3: 超时
 					switch (updateStatus) {
 					case 0:
-						UmengUpdateAgent.showUpdateDialog(mAtivity, updateInfo);
+						UmengUpdateAgent.showUpdateDialog(mActivity, updateInfo);
 						break;
 					case 1:
-						new CustomToast(mAtivity, "当前已是最新版本").show();
+						new CustomToast(mActivity, "当前已是最新版本").show();
 						break;
 					case 2:
-						new CustomToast(mAtivity, "温馨提示，当前无wifi连接， 只在wifi下更新").show();
+						new CustomToast(mActivity, "温馨提示，当前无wifi连接， 只在wifi下更新").show();
 						break;
 					case 3:
-						new CustomToast(mAtivity, "网络不给力").show();
+						new CustomToast(mActivity, "网络不给力").show();
 						break;
 					}
 				}
 			});
-			UmengUpdateAgent.update(mAtivity);
+			UmengUpdateAgent.update(mActivity);
 		}
 		if (TextUtils.equals(key, getString(R.string.help_key))) {
-			startActivity(new Intent(mAtivity, HelpActivity.class));
-			mAtivity.overridePendingTransition(R.anim.enter_right_to_left,
+			startActivity(new Intent(mActivity, HelpActivity.class));
+			mActivity.overridePendingTransition(R.anim.enter_right_to_left,
 					R.anim.exit);
 		}
 		if (TextUtils.equals(key, getString(R.string.about_us_key))) {
-			startActivity(new Intent(mAtivity, AboutUsActivity.class));
-			mAtivity.overridePendingTransition(R.anim.enter_right_to_left,
+			startActivity(new Intent(mActivity, AboutUsActivity.class));
+			mActivity.overridePendingTransition(R.anim.enter_right_to_left,
 					R.anim.exit);
 		}
 		onPreferenceTreeClick = super.onPreferenceTreeClick(preferenceScreen,
@@ -236,7 +236,7 @@ public class SetFragment extends PreferenceFragment {
 
 					// The new value is stored before changeTheme posts CHANGE_THEME and finishes
 					// the activity.
-					PreferenceUtils.setPreferenceInt(mAtivity,
+					PreferenceUtils.setPreferenceInt(mActivity,
 							getString(R.string.change_theme_key), position);
 					changeTheme(ThemeUtils.Theme.mapValueToTheme(position));
 				}
@@ -256,7 +256,7 @@ public class SetFragment extends PreferenceFragment {
 		// Only a header image update refreshes the title. Other events are ignored.
 		switch (event) {
 		case UPDATE_HEADER_IMAGE:
-			inituserCenter();
+			initUserCenter();
 			break;
 		default:
 			break;
@@ -266,8 +266,8 @@ public class SetFragment extends PreferenceFragment {
 	/**
 	 * 初始化用户中心的标题
 	 */
-	private void inituserCenter() {
-		String userName = PreferenceUtils.getPreferenceString(mAtivity,
+	private void initUserCenter() {
+		String userName = PreferenceUtils.getPreferenceString(mActivity,
 				"userName", "");
 
 		// An empty stored name means not logged in. Otherwise the title shows the name followed by

@@ -137,7 +137,7 @@ public class WeiYanFragment extends Fragment {
 
 	private void DataRequest() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(setPageNum(), new AsyncHttpResponseHandler() {
+		client.get(getPageUrl(), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] response) {
@@ -161,7 +161,7 @@ public class WeiYanFragment extends Fragment {
 		});
 	}
 
-	private String setPageNum() {
+	private String getPageUrl() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(urlStr);
 		// Page 1 is the bare URL. For example, page 5 gives urlStr + "-5.html".

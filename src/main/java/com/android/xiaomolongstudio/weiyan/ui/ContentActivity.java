@@ -243,17 +243,17 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 										"已经收藏");
 							} else {
 
-								final MyCollectTable myVideoTable = new MyCollectTable();
-								myVideoTable.setCollectUserId(imei);
+								final MyCollectTable myCollectTable = new MyCollectTable();
+								myCollectTable.setCollectUserId(imei);
 								// href is both the lookup key used above and the stored link.
-								myVideoTable.setCollectId(href);
-								myVideoTable.setWeiyan_content(summary);
-								myVideoTable.setWeiyan_day_item(day_item);
-								myVideoTable.setWeiyan_href(href);
-								myVideoTable.setWeiyan_month_item(month_item);
-								myVideoTable.setWeiyan_title(titleStr);
+								myCollectTable.setCollectId(href);
+								myCollectTable.setWeiyan_content(summary);
+								myCollectTable.setWeiyan_day_item(day_item);
+								myCollectTable.setWeiyan_href(href);
+								myCollectTable.setWeiyan_month_item(month_item);
+								myCollectTable.setWeiyan_title(titleStr);
 
-								myVideoTable.save(ContentActivity.this,
+								myCollectTable.save(ContentActivity.this,
 										new SaveListener() {
 
 											@Override

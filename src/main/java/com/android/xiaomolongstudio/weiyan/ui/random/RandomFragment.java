@@ -151,9 +151,9 @@ public class RandomFragment extends BaseFragment implements View.OnClickListener
         //记录阅读
         new InviteCommentUtil().startComment(getActivity());
 
-        //记录历史
-        AdUtil recorder = new AdUtil();
-        recorder.initAd(getActivity());
+        //加载广告页
+        AdUtil adUtil = new AdUtil();
+        adUtil.initAd(getActivity());
     }
 
     /**

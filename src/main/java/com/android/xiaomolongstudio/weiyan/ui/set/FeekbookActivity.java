@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
 @SuppressLint("CutPasteId")
 public class FeekbookActivity extends Activity implements View.OnClickListener {
     /**
-     * These four fields are bound in initView. onClick and isEmpty read them with no null check,
-     * so initView must run first.
+     * These four fields are bound in initView. onClick and isInputValid read them with no null
+     * check, so initView must run first.
      */
     private EditText contact;
     private EditText title;
@@ -78,9 +78,9 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.right:
                 // The network check runs first. With no connection the dialog appears, and the &&
-                // skips field validation and its toasts. isEmpty returns true only when every
-                // field passes, despite its name.
-                if (checkNetworkInfo() && isEmpty()) {
+                // skips field validation and its toasts. isInputValid returns true only when every
+                // field passes.
+                if (checkNetworkInfo() && isInputValid()) {
                     LayoutInflater inflater = getLayoutInflater();
                     View v = inflater.inflate(R.layout.custom_toast, null);
                     TextView t = (TextView) v.findViewById(R.id.txt);
@@ -147,7 +147,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
      *
      * @return true为不空
      */
-    private boolean isEmpty() {
+    private boolean isInputValid() {
         // Checks run in order: contact, password, title, content. The first failure shows its own
         // toast and stops, so at most one message appears per tap.
         boolean b = false;

@@ -54,13 +54,13 @@ public class MyCollectActivity extends BaseActivity {
         mLoadMoreRecyclerView = (LoadMoreRecyclerView) findViewById(R.id.mLoadMoreRecyclerView);
         mLoadMoreRecyclerView.setLinearLayout();
 
-        queryMyVideoTable();
+        queryMyCollectTable();
     }
 
     /**
      * 查询数据库
      */
-    private void queryMyVideoTable() {
+    private void queryMyCollectTable() {
         listTitle = new ArrayList<>();
         listPostContent = new ArrayList<>();
 
