@@ -93,7 +93,6 @@ public class SetFragment extends PreferenceFragment {
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference) {
-		boolean onPreferenceTreeClick;
 		// Clicks that arrive while the fragment is not resumed, or with no preference, get only
 		// the default handling.
 		if (!isResumed() || preference == null)
@@ -193,9 +192,7 @@ public class SetFragment extends PreferenceFragment {
 			mActivity.overridePendingTransition(R.anim.enter_right_to_left,
 					R.anim.exit);
 		}
-		onPreferenceTreeClick = super.onPreferenceTreeClick(preferenceScreen,
-				preference);
-		return onPreferenceTreeClick;
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	private void showThemeChooseDialog() {

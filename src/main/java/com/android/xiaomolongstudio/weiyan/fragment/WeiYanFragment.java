@@ -167,11 +167,10 @@ public class WeiYanFragment extends Fragment {
 		// Page 1 is the bare URL. For example, page 5 gives urlStr + "-5.html".
 		if (mPageNum != 1) {
 			sb.append("-");
-			sb.append(mPageNum + "");
+			sb.append(mPageNum);
 		}
 		sb.append(".html");
-		String url = sb.toString();
-		return url;
+		return sb.toString();
 	}
 
 	public void setData(String doc) {

@@ -156,12 +156,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private String myStrReplace(String s) {
-		String s2;
-		s2 = s.replace(" ", "<br/><br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
+		return s.replace(" ", "<br/><br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
 				.replace("你可能感兴趣的文章:", "").replace("本站为你推荐的文章:", "")
 				.replace("(", "").replace(")", "").replace("www.lz13.cn", "");
-
-		return s2;
 	}
 
 	@Override

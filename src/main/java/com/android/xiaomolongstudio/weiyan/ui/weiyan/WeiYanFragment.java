@@ -60,9 +60,7 @@ public class WeiYanFragment extends Fragment{
         List<Map<String,String>> list = AppUtil.getCategories();
         while (i<list.size()) {
             String title = list.get(i).get("title");
-            // Title and arguments come from two getCategories calls at the same index; both calls
-            // must return the same order.
-            adapter.addPage(WeiYanChildFragment.newInstance(AppUtil.getCategories().get(i)), title);
+            adapter.addPage(WeiYanChildFragment.newInstance(list.get(i)), title);
             i++;
         }
         viewPager.setAdapter(adapter);
