@@ -3,6 +3,7 @@ package com.android.xiaomolongstudio.weiyan.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -217,7 +218,7 @@ public class SetFragment extends PreferenceFragment {
 		GridView gridView = (GridView) View.inflate(getActivity(),
 				R.layout.colors_panel_layout, null);
 		gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setAdapter(adapter);
 		builder.setView(gridView);
 		final AlertDialog dialog = builder.show();
@@ -265,7 +266,7 @@ public class SetFragment extends PreferenceFragment {
 	 */
 	private void initUserCenter() {
 		String userName = PreferenceUtils.getPreferenceString(mActivity,
-				"userName", "");
+				AppConfig.USER_NAME, "");
 
 		// An empty stored name means not logged in. Otherwise the title shows the name followed by
 		// a red logout label, rendered as HTML.

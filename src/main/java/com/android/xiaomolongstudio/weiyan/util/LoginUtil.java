@@ -95,15 +95,15 @@ public class LoginUtil {
     }
 
     public static void bmobLoginSuccess(Activity activity, String nickname, String headerImageUrl) {
-        PreferenceUtils.setPreferenceString(activity, "userName", nickname);
-        PreferenceUtils.setPreferenceString(activity, "headerImageUrl", headerImageUrl);
+        PreferenceUtils.setPreferenceString(activity, AppConfig.USER_NAME, nickname);
+        PreferenceUtils.setPreferenceString(activity, AppConfig.HEADER_IMAGE_URL, headerImageUrl);
         EventBus.getDefault().post(AppConfig.MainEvent.UPDATE_HEADER_IMAGE);
         Toast.makeText(activity, "登录成功.", Toast.LENGTH_SHORT).show();
     }
 
     public static void bmobLoginFailure(Activity activity) {
-        PreferenceUtils.setPreferenceString(activity, "userName", "");
-        PreferenceUtils.setPreferenceString(activity, "headerImageUrl", "");
+        PreferenceUtils.setPreferenceString(activity, AppConfig.USER_NAME, "");
+        PreferenceUtils.setPreferenceString(activity, AppConfig.HEADER_IMAGE_URL, "");
         EventBus.getDefault().post(AppConfig.MainEvent.UPDATE_HEADER_IMAGE);
         Toast.makeText(activity, "登录失败了，请重试.", Toast.LENGTH_SHORT).show();
     }
@@ -153,8 +153,8 @@ public class LoginUtil {
         BmobUser.logOut(activity);   //清除缓存用户对象
         Tencent mTencent = getTencent(activity);
         mTencent.logout(activity);
-        PreferenceUtils.setPreferenceString(activity, "userName", "");
-        PreferenceUtils.setPreferenceString(activity, "headerImageUrl", "");
+        PreferenceUtils.setPreferenceString(activity, AppConfig.USER_NAME, "");
+        PreferenceUtils.setPreferenceString(activity, AppConfig.HEADER_IMAGE_URL, "");
         EventBus.getDefault().post(AppConfig.MainEvent.UPDATE_HEADER_IMAGE);
         Toast.makeText(activity, "注销成功.", Toast.LENGTH_SHORT).show();
     }

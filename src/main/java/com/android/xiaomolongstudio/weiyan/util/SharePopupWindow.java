@@ -2,6 +2,7 @@ package com.android.xiaomolongstudio.weiyan.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -57,7 +58,7 @@ public class SharePopupWindow extends PopupWindow {
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0);//背景
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);//背景
         this.setBackgroundDrawable(dw);
         //显示至底部
         this.showAtLocation(mParent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

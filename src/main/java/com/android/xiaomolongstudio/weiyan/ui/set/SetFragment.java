@@ -3,6 +3,7 @@ package com.android.xiaomolongstudio.weiyan.ui.set;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -25,6 +26,7 @@ import com.android.xiaomolongstudio.weiyan.data.DataManager;
 import com.android.xiaomolongstudio.weiyan.model.UserTable;
 import com.android.xiaomolongstudio.weiyan.ui.feedback.FeedbackListActivity;
 import com.android.xiaomolongstudio.weiyan.ui.mycollect.MyCollectActivity;
+import com.android.xiaomolongstudio.weiyan.util.AppConfig;
 import com.android.xiaomolongstudio.weiyan.util.AppUtil;
 import com.android.xiaomolongstudio.weiyan.util.LoginUtil;
 import com.android.xiaomolongstudio.weiyan.util.PreferenceUtils;
@@ -157,7 +159,7 @@ public class SetFragment extends PreferenceFragment {
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         // A transparent cache hint keeps the grid from painting a solid colour behind items while
         // scrolling.
-        gridView.setCacheColorHint(0);
+        gridView.setCacheColorHint(Color.TRANSPARENT);
         gridView.setAdapter(adapter);
         builder.setView(gridView);
         final AlertDialog alertDialog = builder.show();
@@ -174,7 +176,7 @@ public class SetFragment extends PreferenceFragment {
 
     final void refreshLoginTitle() {
         // A missing or empty userName shows the logged-out title.
-        String userName = PreferenceUtils.getPreferenceString(activity, "userName", "");
+        String userName = PreferenceUtils.getPreferenceString(activity, AppConfig.USER_NAME, "");
         if (TextUtils.isEmpty(userName)) {
             userPref.setTitle("未登录");
         } else {
