@@ -7,10 +7,6 @@ package com.android.xiaomolongstudio.weiyan.util;
 
 public class AppConfig {
 
-    /**
-     * The size strings below are stored as values under FONT_SIZE_KEY. If one is renamed,
-     * previously saved values stop matching the constant.
-     */
     public static final int REFRESH_DELAY = 1000;
 
     public static final String VERSION_CODE = "Version_Code";
@@ -45,6 +41,8 @@ public class AppConfig {
         COMMENT_COMPLETE, UPDATE_HEADER_IMAGE, DELETE_HEADER_IMAGE,CHANGE_THEME;
     }
 
+    // The size strings below are stored as values under FONT_SIZE_KEY. If one is renamed,
+    // previously saved values stop matching the constant.
     /**
      * 默认尺寸
      */
