@@ -139,13 +139,13 @@ public class DayTextFragment extends Fragment{
         mXScrollView.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
         // These views are assigned after the first DataRequest. That works because its response is
         // delivered later on this thread, after onViewCreated returns.
-        View view1 = View.inflate(getActivity(), R.layout.random_content, null);
-        article_title = (FontTextView) view1.findViewById(R.id.article_title);
-        article_author= (FontTextView) view1.findViewById(R.id.article_author);
-        article_text_detail = (FontTextView) view1.findViewById(R.id.article_text_detail);
-        over = (FontTextView) view1.findViewById(R.id.over);
+        View internalView = View.inflate(getActivity(), R.layout.random_content, null);
+        article_title = (FontTextView) internalView.findViewById(R.id.article_title);
+        article_author= (FontTextView) internalView.findViewById(R.id.article_author);
+        article_text_detail = (FontTextView) internalView.findViewById(R.id.article_text_detail);
+        over = (FontTextView) internalView.findViewById(R.id.over);
         //填充布局
-        mXScrollView.setView(view1);
+        mXScrollView.setView(internalView);
     }
 
     /**

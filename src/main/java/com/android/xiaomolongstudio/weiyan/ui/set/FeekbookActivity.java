@@ -106,7 +106,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
         // Mobile or Wi-Fi counts, and CONNECTING counts as connected, so a link still being set up
         // passes. Only when both are neither CONNECTED nor CONNECTING is the dialog shown and
         // false returned.
-        boolean flag = false;
+        boolean connected = false;
         ConnectivityManager conMan = (ConnectivityManager) this
                 .getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -114,9 +114,9 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
         NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
-            flag = true; // 手机连接
+            connected = true; // 手机连接
         } else if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
-            flag = true; // wifi连接
+            connected = true; // wifi连接
         } else {
             // The dialog cannot be cancelled, so the user must pick configure or quit. Quitting
             // finishes only this activity. Either choice comes after false has already been
@@ -139,7 +139,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
                     });
             builder.show();
         }
-        return flag;
+        return connected;
     }
 
     /**
@@ -150,7 +150,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
     private boolean isInputValid() {
         // Checks run in order: contact, password, title, content. The first failure shows its own
         // toast and stops, so at most one message appears per tap.
-        boolean b = false;
+        boolean valid = false;
         if ("".equals(contact.getText().toString().trim())) {
             LayoutInflater inflater = getLayoutInflater();
             View v = inflater.inflate(R.layout.custom_toast, null);
@@ -171,7 +171,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(v);
                     toast.show();
-                    return b;
+                    return valid;
                 } else if (!emailFormat(contact.getText().toString())) {
                     LayoutInflater inflater = getLayoutInflater();
                     View v = inflater.inflate(R.layout.custom_toast, null);
@@ -181,7 +181,7 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(v);
                     toast.show();
-                    return b;
+                    return valid;
                 }
             }
             // The password only has to be non-blank; its format is not checked.
@@ -231,9 +231,9 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
                 toast.setView(v);
                 toast.show();
             } else
-                b = true;
+                valid = true;
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -243,14 +243,14 @@ public class FeekbookActivity extends Activity implements View.OnClickListener {
      * @return 返回true为合法邮箱
      */
     public static boolean emailFormat(String email) {
-        boolean tag = true;
-        final String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-        final Pattern pattern = Pattern.compile(pattern1);
+        boolean valid = true;
+        final String regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        final Pattern pattern = Pattern.compile(regex);
         final Matcher mat = pattern.matcher(email);
         if (!mat.find()) {
-            tag = false;
+            valid = false;
         }
-        return tag;
+        return valid;
     }
 
     /**

@@ -89,9 +89,9 @@ public class MyCollectActivity extends BaseActivity {
                         map.put("post_month", object.get(i).getWeiyan_month_item());
                         listTitle.add(map);
 
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("postContent", object.get(i).getWeiyan_content());
-                        listPostContent.add(map1);
+                        Map<String, String> contentMap = new HashMap<>();
+                        contentMap.put("postContent", object.get(i).getWeiyan_content());
+                        listPostContent.add(contentMap);
                     }
 
                     dataAdapter = new MyCollectDataAdapter(MyCollectActivity.this, listTitle, listPostContent);

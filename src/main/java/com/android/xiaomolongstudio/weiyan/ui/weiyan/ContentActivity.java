@@ -94,8 +94,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         loadContent();
     }
 
-    private void setRefreshing(final boolean b) {
-        refreshLayout.post(new RefreshTask(this, b));
+    private void setRefreshing(final boolean refreshing) {
+        refreshLayout.post(new RefreshTask(this, refreshing));
     }
 
     private void loadContent() {
